@@ -1,7 +1,7 @@
 package eu.dorlezo.bodyscannerxray;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -60,7 +60,7 @@ public class BaseActor extends Actor
 		}
 	}
 
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		// The sprite is repositioned every frame so actor moves show without touching the sprite
 		// elsewhere.

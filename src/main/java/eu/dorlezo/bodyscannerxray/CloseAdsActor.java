@@ -1,7 +1,7 @@
 package eu.dorlezo.bodyscannerxray;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -42,7 +42,7 @@ public class CloseAdsActor extends Actor
 		
 	}
 
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		if(isVisible())
 		{

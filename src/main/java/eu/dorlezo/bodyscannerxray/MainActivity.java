@@ -49,7 +49,6 @@ public class MainActivity extends AndroidApplication
 		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20 = true;
 		// Eight bits per channel, alpha included, so the GL surface can be translucent over the
 		// camera preview.
 		cfg.r = 8;

@@ -2,7 +2,7 @@ package eu.dorlezo.bodyscannerxray;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Actor for a scanned image that fades in step by step and is always considered visible.
@@ -50,7 +50,7 @@ public class ScannedObiectActor extends BaseActor
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		// The sprite's own alpha is swapped for the fade value just for this draw, then put back
 		// so any other use of the sprite is unaffected.

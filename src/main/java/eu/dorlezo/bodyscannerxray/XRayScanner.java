@@ -34,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -100,8 +101,7 @@ public class XRayScanner implements ApplicationListener {
 		Tween.registerAccessor(Table.class, new TableAccessor());
 
 		SpriteBatch batch = new SpriteBatch();
-		stage = new Stage(SCREEN_WIDTH, SCREEN_HEIGHT, false);
-		stage.setViewport(stage.getWidth(), stage.getHeight(), false);
+		stage = new Stage(new StretchViewport(SCREEN_WIDTH, SCREEN_HEIGHT));
 		// Saved but never restored; the multiplexer set below replaces the stage as the input
 		// processor.
 		existing = Gdx.input.getInputProcessor();
