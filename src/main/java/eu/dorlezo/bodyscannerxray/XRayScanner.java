@@ -511,10 +511,9 @@ public class XRayScanner implements ApplicationListener {
 				.space(BUTTON_PAD);
 		optionsTable.row();
 
-		// A plain EventListener fires on every event on the button, not only on a click, so the
-		// save and tween may run more than once per press.
-		optionsBack.addListener(new EventListener() {
-			public boolean handle(Event event) {
+		optionsBack.addListener(new ChangeListener() {
+			@Override
+			public void changed(ChangeEvent event, Actor actor) {
 				Preferences prefs = Gdx.app.getPreferences("cray-afp-preferences");
 				prefs.putFloat("xSpeedValue",xSpeedValue);
 				prefs.putFloat("ySpeedValue",ySpeedValue);
@@ -537,7 +536,6 @@ public class XRayScanner implements ApplicationListener {
 								scanningStage = ScanningStage.MAINMENU;
 							}
 						}).start(tweenManager);
-				return false;
 
 			}
 
