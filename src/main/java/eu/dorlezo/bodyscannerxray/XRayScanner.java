@@ -766,8 +766,10 @@ public class XRayScanner implements ApplicationListener {
 
 			closeActor.setX(vec.x);
 			closeActor.setY(SCREEN_HEIGHT-vec.y);
-			closeActor.setVisible(true);
 		}
+		// Shown only while the full ad is, so it goes with the ad however the close tap and the
+		// ad's hiding on the UI thread fall between frames.
+		closeActor.setVisible(isdisplayed);
 	}
 
 	private void handleRollAndPitch() {

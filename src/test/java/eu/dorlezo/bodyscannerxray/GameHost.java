@@ -6,6 +6,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -49,7 +50,7 @@ final class GameHost
 	final XRayScanner game;
 	final Stage stage;
 	private final AndroidGraphics graphics;
-	private final GL10 gl10 = mock(GL10.class);
+	private final GL10 gl10 = mock(GL10.class, withSettings().stubOnly());
 	private final ShadowSensorManager sensors;
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 	private final Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
@@ -75,7 +76,7 @@ final class GameHost
 	/** A GPU that compiles and links every shader and program and draws nothing. */
 	static GL20 gpu()
 	{
-		GL20 gpu = mock(GL20.class);
+		GL20 gpu = mock(GL20.class, withSettings().stubOnly());
 		when(gpu.glCreateShader(anyInt())).thenReturn(1);
 		when(gpu.glCreateProgram()).thenReturn(1);
 		when(gpu.glGetString(anyInt())).thenReturn("");
