@@ -64,6 +64,8 @@ public class ScanTest
 		assertEquals(-480, icons(host).getX(), 0);
 		host.frame();
 		assertEquals(240 - 150, hand.getX(), 0);
+		// Drawing puts the sprite where the actor is.
+		assertEquals(hand.getY(), hand.sprite.getY(), 0);
 	}
 
 	@Test
