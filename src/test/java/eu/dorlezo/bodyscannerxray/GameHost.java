@@ -29,6 +29,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -115,27 +117,37 @@ final class GameHost
 
 	TextButton button(String text)
 	{
-		return find(stage.getRoot(), text);
-	}
-
-	private static TextButton find(Group group, String text)
-	{
-		for (Actor actor : group.getChildren())
+		for (TextButton button : all(TextButton.class))
 		{
-			if (actor instanceof TextButton && text.equals(((TextButton) actor).getText().toString()))
+			if (text.equals(button.getText().toString()))
 			{
-				return (TextButton) actor;
-			}
-			if (actor instanceof Group)
-			{
-				TextButton found = find((Group) actor, text);
-				if (found != null)
-				{
-					return found;
-				}
+				return button;
 			}
 		}
 		return null;
+	}
+
+	/** Every actor of the type on the stage, in the order the app added them. */
+	<T extends Actor> List<T> all(Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		collect(stage.getRoot(), type, found);
+		return found;
+	}
+
+	private static <T extends Actor> void collect(Group group, Class<T> type, List<T> found)
+	{
+		for (Actor actor : group.getChildren())
+		{
+			if (type.isInstance(actor))
+			{
+				found.add(type.cast(actor));
+			}
+			else if (actor instanceof Group)
+			{
+				collect((Group) actor, type, found);
+			}
+		}
 	}
 
 	void tap(Actor actor)

@@ -164,14 +164,6 @@ public class ScanTest
 
 	private static Table icons(GameHost host)
 	{
-		for (Actor actor : host.stage.getRoot().getChildren())
-		{
-			if (actor instanceof Table && ((Table) actor).getChildren().size > 0
-					&& ((Table) actor).getChildren().get(0) instanceof ImageButton)
-			{
-				return (Table) actor;
-			}
-		}
-		return null;
+		return (Table) host.all(ImageButton.class).get(0).getParent();
 	}
 }

@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,7 +78,7 @@ public class ScreensTest
 	{
 		GameHost host = new GameHost();
 		Group menu = host.button("Scan").getParent();
-		List<Slider> sliders = sliders(host.stage.getRoot());
+		List<Slider> sliders = host.all(Slider.class);
 		assertEquals(5, sliders.size());
 
 		openOptions(host);
@@ -103,7 +102,7 @@ public class ScreensTest
 		assertEquals(0, menu.getY(), 0);
 		assertSaved(sliders);
 
-		List<Slider> restarted = sliders(new GameHost().stage.getRoot());
+		List<Slider> restarted = new GameHost().all(Slider.class);
 		for (int i = 0; i < sliders.size(); i++)
 		{
 			assertEquals(sliders.get(i).getValue(), restarted.get(i).getValue(), 0);
@@ -139,22 +138,5 @@ public class ScreensTest
 		{
 			assertEquals(KEYS[i], sliders.get(i).getValue(), prefs.getFloat(KEYS[i], -1), 0);
 		}
-	}
-
-	private static List<Slider> sliders(Group group)
-	{
-		List<Slider> found = new ArrayList<Slider>();
-		for (Actor actor : group.getChildren())
-		{
-			if (actor instanceof Slider)
-			{
-				found.add((Slider) actor);
-			}
-			else if (actor instanceof Group)
-			{
-				found.addAll(sliders((Group) actor));
-			}
-		}
-		return found;
 	}
 }
