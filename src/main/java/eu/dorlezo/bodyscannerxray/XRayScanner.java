@@ -34,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import java.nio.Buffer;
@@ -61,6 +62,8 @@ public class XRayScanner implements ApplicationListener {
 	private Table table, optionsTable;
 	private Table tableIcons;
 	private Stage stage;
+	private Skin skin;
+	private SpriteBatch batch;
 	private InputProcessor existing;
 	private TweenManager tweenManager;
 	private int rollThreshold = 0;
@@ -100,7 +103,7 @@ public class XRayScanner implements ApplicationListener {
 		Tween.registerAccessor(Actor.class, new BaseActorAccessor());
 		Tween.registerAccessor(Table.class, new TableAccessor());
 
-		SpriteBatch batch = new SpriteBatch();
+		batch = new SpriteBatch();
 		stage = new Stage(new StretchViewport(SCREEN_WIDTH, SCREEN_HEIGHT));
 		// Saved but never restored; the multiplexer set below replaces the stage as the input
 		// processor.
@@ -185,6 +188,7 @@ public class XRayScanner implements ApplicationListener {
 						if (scanningStage == ScanningStage.SCANNING) {
 							scannedObject.setVisible(false);
 							scannedObject.remove();
+							texture.dispose();
 							scannedObject = null;
 							Tween.to(table, 1, .75f)
 									.target(table.getX() + SCREEN_WIDTH)
@@ -254,7 +258,7 @@ public class XRayScanner implements ApplicationListener {
 	private void createTheMainMenu() {
 		TextureAtlas atlas = new TextureAtlas(
 				Gdx.files.internal("data/uiskin.atlas"));
-		Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"), atlas);
+		skin = new Skin(Gdx.files.internal("data/uiskin.json"), atlas);
 
 		themeTexture = new Texture(Gdx.files.internal("data/metal.png"));
 		Sprite ts = new Sprite(themeTexture);
@@ -414,9 +418,7 @@ public class XRayScanner implements ApplicationListener {
 		optionsTable.row().padBottom(1);
 
 		Label yspeedLabel = new Label("Y speed", skin);
-		// Y speed starts at 1.5, so the default of 1 loaded from preferences lies below the slider
-		// range.
-		yspeed = new Slider(1.5F, 2.5F, 0.1F,
+		yspeed = new Slider(0.1F, 2.5F, 0.1F,
 				false, skin);
 		yspeed.setValue(ySpeedValue);
 		yspeed.addListener(new EventListener() {
@@ -718,7 +720,21 @@ public class XRayScanner implements ApplicationListener {
 	 */
 	@Override
 	public void dispose() {
-
+		stage.dispose();
+		// Also disposes the atlas and the font.
+		skin.dispose();
+		batch.dispose();
+		themeTexture.dispose();
+		helpTexture.dispose();
+		closeTexture.dispose();
+		// Each thumbnail button holds its icon last.
+		for (Actor button : tableIcons.getChildren()) {
+			((TextureRegionDrawable) ((Image) ((ImageButton) button).getChildren().peek())
+					.getDrawable()).getRegion().getTexture().dispose();
+		}
+		if (scannedObject != null) {
+			texture.dispose();
+		}
 	}
 
 	@Override
@@ -779,8 +795,8 @@ public class XRayScanner implements ApplicationListener {
 			float accelZ = Gdx.input.getAccelerometerZ();
 			// Extra half-size gained from zoom, used to widen the clamp bounds. Example: width 200
 			// at zoom 1.5 gives (300 - 200) / 2 = 50.
-			float ysz = scannedObject.getWidth() * zoomValue - scannedObject.getWidth();
-			float xsz = scannedObject.getHeight() * zoomValue - scannedObject.getHeight();;
+			float ysz = scannedObject.getHeight() * zoomValue - scannedObject.getHeight();
+			float xsz = scannedObject.getWidth() * zoomValue - scannedObject.getWidth();;
 			ysz /= 2;
 			xsz /= 2;
 			float azimuth = Gdx.input.getAzimuth();
@@ -811,8 +827,7 @@ public class XRayScanner implements ApplicationListener {
 			if (Math.abs(pitch) > ySensitivityValue) {
 				pitch *= ySpeedValue;
 				scannedObject.setY(scannedObject.getY() - pitch);
-				// Clamps y to the range -220 - ysz up to ysz. Note that ysz comes from width and
-				// xsz from height, so each axis is bounded by the other dimension.
+				// Clamps y to the range -220 - ysz up to ysz.
 				if (scannedObject.getY() > 0f + ysz) {
 					scannedObject.setY(0f + ysz);
 				}

@@ -75,12 +75,13 @@ final class GameHost
 		frame();
 	}
 
-	/** A GPU that compiles and links every shader and program and draws nothing. */
+	/** A GPU that names every texture, compiles and links every shader and program and draws nothing. */
 	static GL20 gpu()
 	{
 		GL20 gpu = mock(GL20.class, withSettings().stubOnly());
 		when(gpu.glCreateShader(anyInt())).thenReturn(1);
 		when(gpu.glCreateProgram()).thenReturn(1);
+		when(gpu.glGenTexture()).thenReturn(1);
 		when(gpu.glGetString(anyInt())).thenReturn("");
 		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gpu)
 				.glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));

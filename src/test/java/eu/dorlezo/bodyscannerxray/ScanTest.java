@@ -11,6 +11,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -128,9 +129,12 @@ public class ScanTest
 		choose(host, TERMINATOR);
 		AdView fullAd = host.activity.fullAdView;
 		AdRequest first = fullAd.getLastAdRequest();
+		int textures = Texture.getNumManagedTextures();
 
 		host.press(KeyEvent.KEYCODE_BACK);
 		assertNull(host.stage.getRoot().findActor("Hilt"));
+		// The part's texture goes with it, so scan after scan holds no more.
+		assertEquals(textures - 1, Texture.getNumManagedTextures());
 		assertEquals(ScanningStage.SLIDE_OUT, host.game.scanningStage);
 		host.framesUntil(() -> host.game.scanningStage == ScanningStage.THUMBS);
 		assertEquals(0, icons(host).getX(), 0);
