@@ -140,11 +140,11 @@ public class XRayScanner implements ApplicationListener {
 					// menu the app exits instead.
 					if (scanningStage != ScanningStage.MAINMENU) {
 						if (scanningStage == ScanningStage.HELP) {
-							Tween.to(table, 2, .75f).target(0).ease(Sine.INOUT)
+							Tween.to(table, BaseActorAccessor.POSITION_Y, .75f).target(0).ease(Sine.INOUT)
 									.start(tweenManager);
-							Tween.to(helpObject, 2, .75f).target(SCREEN_HEIGHT)
+							Tween.to(helpObject, BaseActorAccessor.POSITION_Y, .75f).target(SCREEN_HEIGHT)
 									.ease(Sine.INOUT).start(tweenManager);
-							Tween.to(helpBack, 2, .75f)
+							Tween.to(helpBack, BaseActorAccessor.POSITION_Y, .75f)
 									.target(SCREEN_HEIGHT+100)
 									.ease(Sine.INOUT)
 									.setCallback(new TweenCallback() {
@@ -167,10 +167,10 @@ public class XRayScanner implements ApplicationListener {
 							prefs.putFloat("zoomValue",zoomValue);
 							prefs.flush();
 
-							Tween.to(table, 2, .75f)
+							Tween.to(table, BaseActorAccessor.POSITION_Y, .75f)
 									.target(table.getY() - SCREEN_HEIGHT)
 									.ease(Sine.INOUT).start(tweenManager);
-							Tween.to(optionsTable, 2, .75f)
+							Tween.to(optionsTable, BaseActorAccessor.POSITION_Y, .75f)
 									.target(-SCREEN_HEIGHT)
 									.ease(Sine.INOUT)
 									.setCallback(new TweenCallback() {
@@ -190,13 +190,13 @@ public class XRayScanner implements ApplicationListener {
 							scannedObject.remove();
 							texture.dispose();
 							scannedObject = null;
-							Tween.to(table, 1, .75f)
+							Tween.to(table, BaseActorAccessor.POSITION_X, .75f)
 									.target(table.getX() + SCREEN_WIDTH)
 									.ease(Sine.INOUT).start(tweenManager);
-							Tween.to(themeObject, 1, .75f)
+							Tween.to(themeObject, BaseActorAccessor.POSITION_X, .75f)
 									.target(themeObject.getX() + SCREEN_WIDTH)
 									.ease(Sine.INOUT).start(tweenManager);
-							Tween.to(tableIcons, 1, .75f)
+							Tween.to(tableIcons, BaseActorAccessor.POSITION_X, .75f)
 									.target(tableIcons.getX() + SCREEN_WIDTH)
 									.ease(Sine.INOUT)
 									.setCallback(new TweenCallback() {
@@ -215,10 +215,10 @@ public class XRayScanner implements ApplicationListener {
 						// From the thumbnails, a back press slides the icons away and returns to
 						// the main menu. The theme image is not moved here.
 						if (scanningStage == ScanningStage.THUMBS) {
-							Tween.to(table, 1, .75f)
+							Tween.to(table, BaseActorAccessor.POSITION_X, .75f)
 									.target(table.getX() + SCREEN_WIDTH)
 									.ease(Sine.INOUT).start(tweenManager);
-							Tween.to(tableIcons, 1, .75f)
+							Tween.to(tableIcons, BaseActorAccessor.POSITION_X, .75f)
 									.target(tableIcons.getX() + SCREEN_WIDTH)
 									.ease(Sine.INOUT)
 									.setCallback(new TweenCallback() {
@@ -493,11 +493,10 @@ public class XRayScanner implements ApplicationListener {
 		optionsButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				// Tween type 2 animates y in both accessors, going by the targets used. The menu
-				// moves up off screen while the options rise from -SCREEN_HEIGHT to 0.
-				Tween.to(table, 2, .75f).target(SCREEN_HEIGHT)
+				// The menu moves up off screen while the options rise from -SCREEN_HEIGHT to 0.
+				Tween.to(table, BaseActorAccessor.POSITION_Y, .75f).target(SCREEN_HEIGHT)
 						.ease(Sine.INOUT).start(tweenManager);
-				Tween.to(optionsTable, 2, .75f).target(0)
+				Tween.to(optionsTable, BaseActorAccessor.POSITION_Y, .75f).target(0)
 						.ease(Sine.INOUT)
 						.setCallback(new TweenCallback() {
 							@Override
@@ -526,10 +525,10 @@ public class XRayScanner implements ApplicationListener {
 
 				// Moves relative to the current y, so this assumes the options slide-in has
 				// finished and the table sits at SCREEN_HEIGHT.
-				Tween.to(table, 2, .75f)
+				Tween.to(table, BaseActorAccessor.POSITION_Y, .75f)
 						.target(table.getY() - SCREEN_HEIGHT)
 						.ease(Sine.INOUT).start(tweenManager);
-				Tween.to(optionsTable, 2, .75f)
+				Tween.to(optionsTable, BaseActorAccessor.POSITION_Y, .75f)
 						.target(-SCREEN_HEIGHT)
 						.ease(Sine.INOUT)
 						.setCallback(new TweenCallback() {
@@ -579,13 +578,13 @@ public class XRayScanner implements ApplicationListener {
 		helpButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				Tween.to(table, 2, .75f).target(-SCREEN_HEIGHT)
+				Tween.to(table, BaseActorAccessor.POSITION_Y, .75f).target(-SCREEN_HEIGHT)
 						.ease(Sine.INOUT).start(tweenManager);
-				Tween.to(helpObject, 2, .75f).target(0)
+				Tween.to(helpObject, BaseActorAccessor.POSITION_Y, .75f).target(0)
 						.ease(Sine.INOUT).start(tweenManager);
 				// 100 above the bottom edge, as SCREEN_HEIGHT - 700 = 100, while it hides at
 				// SCREEN_HEIGHT + 100.
-				Tween.to(helpBack, 2, .75f).target(SCREEN_HEIGHT-700)
+				Tween.to(helpBack, BaseActorAccessor.POSITION_Y, .75f).target(SCREEN_HEIGHT-700)
 						.ease(Sine.INOUT)
 						.setCallback(new TweenCallback() {
 							@Override
@@ -600,11 +599,11 @@ public class XRayScanner implements ApplicationListener {
 		helpBack.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				Tween.to(table, 2, .75f).target(0).ease(Sine.INOUT)
+				Tween.to(table, BaseActorAccessor.POSITION_Y, .75f).target(0).ease(Sine.INOUT)
 						.start(tweenManager);
-				Tween.to(helpObject, 2, .75f).target(SCREEN_HEIGHT)
+				Tween.to(helpObject, BaseActorAccessor.POSITION_Y, .75f).target(SCREEN_HEIGHT)
 						.ease(Sine.INOUT).start(tweenManager);
-				Tween.to(helpBack, 2, .75f).target(SCREEN_HEIGHT+100)
+				Tween.to(helpBack, BaseActorAccessor.POSITION_Y, .75f).target(SCREEN_HEIGHT+100)
 						.ease(Sine.INOUT)
 						.setCallback(new TweenCallback() {
 							@Override
@@ -625,11 +624,11 @@ public class XRayScanner implements ApplicationListener {
 		startButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				// Tween type 1 animates x. Slides the menu off to the left and brings the
-				// thumbnail grid in from SCREEN_WIDTH.
-				Tween.to(table, 1, .75f).target(-SCREEN_WIDTH)
+				// Slides the menu off to the left and brings the thumbnail grid in from
+				// SCREEN_WIDTH.
+				Tween.to(table, BaseActorAccessor.POSITION_X, .75f).target(-SCREEN_WIDTH)
 						.ease(Sine.INOUT).start(tweenManager);
-				Tween.to(tableIcons, 1, .75f).target(0)
+				Tween.to(tableIcons, BaseActorAccessor.POSITION_X, .75f).target(0)
 						.ease(Sine.INOUT).start(tweenManager);
 				// Set at once, not in a callback, so a back press during the slide already
 				// reverses it.
@@ -650,11 +649,12 @@ public class XRayScanner implements ApplicationListener {
 	private void iconSelected(String name) {
 		addActors(name);
 
-		Tween.to(table, 1, .75f).target(table.getX() - SCREEN_WIDTH)
+		Tween.to(table, BaseActorAccessor.POSITION_X, .75f).target(table.getX() - SCREEN_WIDTH)
 				.ease(Sine.INOUT).start(tweenManager);
-		Tween.to(themeObject, 1, .75f).target(themeObject.getX() - SCREEN_WIDTH)
+		Tween.to(themeObject, BaseActorAccessor.POSITION_X, .75f)
+				.target(themeObject.getX() - SCREEN_WIDTH)
 				.ease(Sine.INOUT).start(tweenManager);
-		Tween.to(tableIcons, 1, .75f)
+		Tween.to(tableIcons, BaseActorAccessor.POSITION_X, .75f)
 				.target(tableIcons.getX() - SCREEN_WIDTH).ease(Sine.INOUT)
 				.setCallback(new TweenCallback() {
 					@Override
