@@ -92,21 +92,16 @@ public class MainActivity extends AndroidApplication
 				.addTestDevice("DDB214EBE5466623CC8AEAC18F3F6D38")
 				.addTestDevice("BDCAEA7718E8A3B4C2723B45110541BE").build();
 
-		AdRequest adRequest2 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-				.addTestDevice("88BE577AF7CA82A8281C1C7D12CFBDBF")
-				.addTestDevice("DDB214EBE5466623CC8AEAC18F3F6D38")
-				.addTestDevice("BDCAEA7718E8A3B4C2723B45110541BE").build();
-
 		// Add the libgdx view
 		layout.addView(gameView);
 
 		camView = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		android.widget.RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		android.widget.RelativeLayout.LayoutParams fadParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams fadParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -122,14 +117,7 @@ public class MainActivity extends AndroidApplication
 		// handler.
 		fullAdView.setVisibility(View.GONE);
 
-		float density = getResources().getDisplayMetrics().density;
-
 		adView.loadAd(adRequest);
-
-		RelativeLayout.LayoutParams badParams = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		badParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		badParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		// The layout must be set as content before the graphics view is read back below.
 		setContentView(layout);

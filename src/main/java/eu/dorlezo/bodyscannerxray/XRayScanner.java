@@ -746,10 +746,6 @@ public class XRayScanner implements ApplicationListener {
 		// Asks for the ad on every frame, not only once.
 		ExternalHandler.showAd(true);
 
-		// themeX and themeY are read here but not used in this method.
-		float themeX = table.getX();
-		float themeY = table.getY();
-
 		handleRollAndPitch();
 
 		Gdx.gl.glClearColor(0, 0, 0, 0);
@@ -790,23 +786,18 @@ public class XRayScanner implements ApplicationListener {
 
 	private void handleRollAndPitch() {
 		if (scanningStage == ScanningStage.SCANNING) {
-			float accelX = Gdx.input.getAccelerometerX();
-			float accelY = Gdx.input.getAccelerometerY();
-			float accelZ = Gdx.input.getAccelerometerZ();
 			// Extra half-size gained from zoom, used to widen the clamp bounds. Example: width 200
 			// at zoom 1.5 gives (300 - 200) / 2 = 50.
 			float ysz = scannedObject.getHeight() * zoomValue - scannedObject.getHeight();
-			float xsz = scannedObject.getWidth() * zoomValue - scannedObject.getWidth();;
+			float xsz = scannedObject.getWidth() * zoomValue - scannedObject.getWidth();
 			ysz /= 2;
 			xsz /= 2;
-			float azimuth = Gdx.input.getAzimuth();
 			float pitch, roll;
 
 			pitch = Gdx.input.getPitch();
 			// Subtracting rollThreshold re-centres roll, so a part chosen with a -90 threshold
 			// reads zero roll when the device is tilted 90 degrees.
 			roll = Gdx.input.getRoll() - rollThreshold;
-			float accelRoot = accelZ * accelZ;
 
 			// Tilt inside the sensitivity dead zone leaves the object still; beyond it the raw
 			// roll, scaled by speed, is subtracted from x every frame, so movement speed grows
