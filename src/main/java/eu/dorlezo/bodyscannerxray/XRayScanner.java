@@ -66,12 +66,12 @@ public class XRayScanner implements ApplicationListener {
 	private SpriteBatch batch;
 	private InputProcessor existing;
 	private TweenManager tweenManager;
-	private int rollThreshold = 0;
+	private int rollOffset = 0;
 	private ScannedObiectActor scannedObject;
 
-	private Slider xsensityvity;
+	private Slider xsensitivity;
 
-	private Slider ysensityvity;
+	private Slider ysensitivity;
 
 	private Slider yspeed;
 
@@ -287,10 +287,10 @@ public class XRayScanner implements ApplicationListener {
 
 		Image leftHandIcon = new Image(new Texture(
 				Gdx.files.internal("data/parts/mini/hand.png")));
-		TextureRegion tr = new TextureRegion(new Texture(
+		TextureRegion rightHandRegion = new TextureRegion(new Texture(
 				Gdx.files.internal("data/parts/mini/hand.png")));
-		tr.flip(true, false);
-		Image rightHandIcon = new Image(tr);
+		rightHandRegion.flip(true, false);
+		Image rightHandIcon = new Image(rightHandRegion);
 		ImageButton leftHandIconButton = new ImageButton(skin);
 		leftHandIconButton.add(leftHandIcon);
 		ImageButton rightHandIconButton = new ImageButton(skin);
@@ -298,10 +298,10 @@ public class XRayScanner implements ApplicationListener {
 
 		Image leftFootIcon = new Image(new Texture(
 				Gdx.files.internal("data/parts/mini/leftfeet.png")));
-		TextureRegion Fr = new TextureRegion(new Texture(
+		TextureRegion rightFootRegion = new TextureRegion(new Texture(
 				Gdx.files.internal("data/parts/mini/leftfeet.png")));
-		Fr.flip(true, false);
-		Image rightFeetIcon = new Image(Fr);
+		rightFootRegion.flip(true, false);
+		Image rightFeetIcon = new Image(rightFootRegion);
 		ImageButton leftFootIconButton = new ImageButton(skin);
 		leftFootIconButton.add(leftFootIcon);
 		ImageButton rightFeetIconButton = new ImageButton(skin);
@@ -437,37 +437,37 @@ public class XRayScanner implements ApplicationListener {
 		optionsTable.row().padBottom(1);
 
 		Label xsensitivityLabel = new Label("X sensitivity", skin);
-		xsensityvity = new Slider(0.5F, 15.0F, 0.25F, false, skin);
-		xsensityvity.setValue(xSensitivityValue);
-		xsensityvity.addListener(new EventListener() {
+		xsensitivity = new Slider(0.5F, 15.0F, 0.25F, false, skin);
+		xsensitivity.setValue(xSensitivityValue);
+		xsensitivity.addListener(new EventListener() {
 			@Override
 			public boolean handle(Event e) {
-				xSensitivityValue = xsensityvity.getValue();
+				xSensitivityValue = xsensitivity.getValue();
 				return false;
 			}
 		});
 
 		optionsTable.add(xsensitivityLabel).left().expandX().fill();
 		optionsTable.row().padBottom(1);
-		optionsTable.add(xsensityvity).left().expandX().fill();
+		optionsTable.add(xsensitivity).left().expandX().fill();
 		optionsTable.row().padBottom(1);
 		optionsTable.add(new Label(" ", skin));
 		optionsTable.row().padBottom(1);
 
 		Label ysensitivityLabel = new Label("Y sensitivity", skin);
-		ysensityvity = new Slider(0.5F, 15.0F, 0.25F, false, skin);
-		ysensityvity.setValue(ySensitivityValue);
-		ysensityvity.addListener(new EventListener() {
+		ysensitivity = new Slider(0.5F, 15.0F, 0.25F, false, skin);
+		ysensitivity.setValue(ySensitivityValue);
+		ysensitivity.addListener(new EventListener() {
 			@Override
 			public boolean handle(Event e) {
-				ySensitivityValue = ysensityvity.getValue();
+				ySensitivityValue = ysensitivity.getValue();
 				return false;
 			}
 		});
 
 		optionsTable.add(ysensitivityLabel).left().expandX().fill();
 		optionsTable.row().padBottom(1);
-		optionsTable.add(ysensityvity).left().expandX().fill();
+		optionsTable.add(ysensitivity).left().expandX().fill();
 		optionsTable.row().padBottom(1);
 		optionsTable.add(new Label(" ", skin));
 		optionsTable.row().padBottom(1);
@@ -669,9 +669,9 @@ public class XRayScanner implements ApplicationListener {
 		// "terminator" also match "head", so the later checks add nothing.
 		if (name.contains("head") || name.contains("skull")
 				|| name.contains("torso") || name.contains("terminator") || name.contains("alienhead")) {
-			rollThreshold = -90;
+			rollOffset = -90;
 		} else {
-			rollThreshold = 0;
+			rollOffset = 0;
 		}
 	}
 
@@ -795,9 +795,9 @@ public class XRayScanner implements ApplicationListener {
 			float pitch, roll;
 
 			pitch = Gdx.input.getPitch();
-			// Subtracting rollThreshold re-centres roll, so a part chosen with a -90 threshold
+			// Subtracting rollOffset re-centres roll, so a part chosen with a -90 offset
 			// reads zero roll when the device is tilted 90 degrees.
-			roll = Gdx.input.getRoll() - rollThreshold;
+			roll = Gdx.input.getRoll() - rollOffset;
 
 			// Tilt inside the sensitivity dead zone leaves the object still; beyond it the raw
 			// roll, scaled by speed, is subtracted from x every frame, so movement speed grows
